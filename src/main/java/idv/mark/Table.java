@@ -37,6 +37,10 @@ public class Table {
 			return colValue;
 		} catch (SQLException se) {
 			throw se;
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 	}
 
@@ -98,6 +102,10 @@ public class Table {
 			return (Map[]) rowList.toArray(new Map[0]);
 		} catch (SQLException se) {
 			throw se;
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 	}
 
@@ -140,10 +148,11 @@ public class Table {
 	}
 
 	public String getNextID(String table, String col, String prefix, int len) throws SQLException {
+		PreparedStatement stmt = null;
 		try {
 			String id = "";
 			String sql = "SELECT MAX(" + col + ") FROM " + table + " WHERE " + col + " LIKE ?";
-			PreparedStatement stmt = conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+			stmt = conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			stmt.setString(1, prefix + "%");
 			ResultSet rs = stmt.executeQuery();
 
@@ -180,12 +189,17 @@ public class Table {
 			return id;
 		} catch (SQLException se) {
 			throw se;
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 	}
 
 	public String getNextSeq(String table, String col) throws SQLException {
+		Statement stmt = null;
 		try {
-			Statement stmt = conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+			stmt = conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			String id = "";
 			String sql = "SELECT MAX(" + col + ") FROM " + table;
 			ResultSet rs = stmt.executeQuery(sql);
@@ -200,14 +214,19 @@ public class Table {
 			return id;
 		} catch (SQLException se) {
 			throw se;
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 	}
 
 	public String getNextSeq(String table, String col1, String col2, String value) throws SQLException {
+		PreparedStatement stmt = null;
 		try {
 			String id = "";
 			String sql = "SELECT MAX(" + col1 + ") FROM " + table +" WHERE " + col2 + " = ?";
-			PreparedStatement stmt = conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+			stmt = conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			stmt.setString(1, value);
 			ResultSet rs = stmt.executeQuery();
 
@@ -221,6 +240,10 @@ public class Table {
 			return id;
 		} catch (SQLException se) {
 			throw se;
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 	}
 }
